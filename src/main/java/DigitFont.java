@@ -42,7 +42,7 @@ public final class DigitFont
             {
                 // Screens under 220 pixels tall load the images directly, and taller ones go
                 // through Layout.loadImage. A failed load leaves that slot null.
-                if(Nexus.screenHeight < 220)
+                if(GameContext.screenHeight < 220)
                 {
                     digitImages[i] = Image.createImage("/contentTankRaid/interface/numbers/number_" + i + ".png");
                 }
@@ -67,6 +67,14 @@ public final class DigitFont
         currentDigit = null;
     }
     
+    /**
+     * Draws the points of a destroyed enemy centred above its projected place.
+     */
+    public static void showPoints(int points, int x, int y)
+    {
+        drawNumber(points, x - (Integer.toString(points).length() * getDigitWidth() >> 1), y - getDigitHeight());
+    }
+
     public static void drawNumber(int number, int x, int y)
     {
         drawNumberAligned(number, x, y, 0, true);
@@ -92,7 +100,7 @@ public final class DigitFont
                 // array.
                 currentDigit = digitImages[Character.digit(digitText.charAt(i), 10)];
                 // Anchor 0 acts as TOP|LEFT, so x is the left edge of the number.
-                Nexus.graphics.drawImage(currentDigit, drawX, y, 0);
+                GameContext.graphics.drawImage(currentDigit, drawX, y, 0);
                 drawX += currentDigit.getWidth();
             }
         }
@@ -103,7 +111,7 @@ public final class DigitFont
             for(int i = digitText.length() - 1; i >= 0; --i)
             {
                 currentDigit = digitImages[Character.digit(digitText.charAt(i), 10)];
-                Nexus.graphics.drawImage(currentDigit, drawX, y, Graphics.TOP | Graphics.RIGHT);
+                GameContext.graphics.drawImage(currentDigit, drawX, y, Graphics.TOP | Graphics.RIGHT);
                 drawX -= currentDigit.getWidth();
             }
         }

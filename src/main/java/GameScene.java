@@ -24,7 +24,7 @@ public final class GameScene extends GameState
 
 	private static boolean demoMode, hardMode, pausedLast;
 
-	private Model menu;
+	private Menu menu;
 	private static byte slotCount;
 
 	private TextBox dialog;
@@ -33,7 +33,7 @@ public final class GameScene extends GameState
 
 	private static short warnTimer;
 
-	private Overlay hud, hint;
+	private Sprite hud, hint;
 
 	private String[][] outroLines;
 	private byte outroIndex;
@@ -50,8 +50,8 @@ public final class GameScene extends GameState
 	void showScreen(int targetScene)
 	{
 		// The music counters are reset before every scene switch.
-		GameContext.music.resetCounts();
-		GameContext.sceneManager.openScene( GameContext.sceneIds[targetScene] );
+		GameContext.sequencer.stop();
+		GameContext.stateMachine.setState( GameContext.states[targetScene] );
 
 		return;
 	}
@@ -64,7 +64,7 @@ public final class GameScene extends GameState
 			Sprites.load();
 			DigitFont.loadDigits();
 
-			menu = new Model();
+			menu = new Menu();
 			String musicOn = new StringBuffer().append( Progress.getText(7) ).append( " - " ).append(
 					Progress.getText(4) ).toString();
 			String musicOff = new StringBuffer().append( Progress.getText(7) ).append( " - " ).append(
@@ -74,10 +74,10 @@ public final class GameScene extends GameState
 			String fxOff = new StringBuffer().append( Progress.getText(3) ).append( " - " ).append(
 					Progress.getText(5) ).toString();
 
-			MenuPage menuList = new PausePage();
+			Page menuList = new ListPage();
 			MenuList menu1 = new MenuPanel();
 			menu1.add( new MenuItem(
-							new MenuAction()
+							new Action()
 							{
 								private final GameScene outer;
 
@@ -85,13 +85,13 @@ public final class GameScene extends GameState
 									outer = GameScene.this;
 								}
 
-								public final void action()
+								public final void run()
 								{
 									outer.changeState( 0L, 2L );
 									return;
 								}
 
-								public final boolean enabled()
+								public final boolean isEnabled()
 								{
 									return true;
 								}
@@ -100,7 +100,7 @@ public final class GameScene extends GameState
 
 			if( !demoMode )
 				menu1.add( new MenuItem(
-								new MenuAction()
+								new Action()
 								{
 									private final GameScene outer;
 
@@ -108,13 +108,13 @@ public final class GameScene extends GameState
 										outer = GameScene.this;
 									}
 
-									public final void action()
+									public final void run()
 									{
 										GameScene.openScreen( outer, 2 );
 										return;
 									}
 
-									public final boolean enabled()
+									public final boolean isEnabled()
 									{
 										return true;
 									}
@@ -124,26 +124,26 @@ public final class GameScene extends GameState
 			// Both branches install the same action. Only the order of the two labels follows the
 			// current musicOn. The fx item below does the same with fxOn.
 			if( GameContext.musicOn )
-				menu1.add( new ToggleItem( new MenuAction()
+				menu1.add( new ToggleItem( new Action()
 				{
-					public final void action()
+					public final void run()
 					{
 						if( GameContext.musicOn )
 						{
 							GameContext.musicOn = false;
-							GameContext.music.resetCounts();
+							GameContext.sequencer.stop();
 						}
 						else
 						{
 							GameContext.musicOn = true;
-							GameContext.music.play();
+							GameContext.sequencer.play();
 						}
 
 						GameContext.soundOn = !GameContext.soundOn;
 						return;
 					}
 
-					public final boolean enabled()
+					public final boolean isEnabled()
 					{
 						return true;
 					}
@@ -151,26 +151,26 @@ public final class GameScene extends GameState
 				musicOn,
 				musicOff) );
 			else
-				menu1.add( new ToggleItem( new MenuAction()
+				menu1.add( new ToggleItem( new Action()
 				{
-					public final void action()
+					public final void run()
 					{
 						if( GameContext.musicOn )
 						{
 							GameContext.musicOn = false;
-							GameContext.music.resetCounts();
+							GameContext.sequencer.stop();
 						}
 						else
 						{
 							GameContext.musicOn = true;
-							GameContext.music.play();
+							GameContext.sequencer.play();
 						}
 
 						GameContext.soundOn = !GameContext.soundOn;
 						return;
 					}
 
-					public final boolean enabled()
+					public final boolean isEnabled()
 					{
 						return true;
 					}
@@ -179,15 +179,15 @@ public final class GameScene extends GameState
 				musicOn) );
 
 			if( GameContext.fxOn )
-				menu1.add( new ToggleItem( new MenuAction()
+				menu1.add( new ToggleItem( new Action()
 				{
-					public final void action()
+					public final void run()
 					{
 						GameContext.fxOn = !GameContext.fxOn;
 						return;
 					}
 
-					public final boolean enabled()
+					public final boolean isEnabled()
 					{
 						return true;
 					}
@@ -195,15 +195,15 @@ public final class GameScene extends GameState
 				fxOn,
 				fxOff) );
 			else
-				menu1.add( new ToggleItem( new MenuAction()
+				menu1.add( new ToggleItem( new Action()
 				{
-					public final void action()
+					public final void run()
 					{
 						GameContext.fxOn = !GameContext.fxOn;
 						return;
 					}
 
-					public final boolean enabled()
+					public final boolean isEnabled()
 					{
 						return true;
 					}
@@ -213,15 +213,15 @@ public final class GameScene extends GameState
 
 
 			menu1.add( new MenuItem(
-							new OpenMenuAction( menu, 1 ),
+							new MenuAction( menu, 1 ),
 							Progress.getText(11)) );
 
 
 
 
-			menuList.list = menu1;
-			menuList.confirmKey = new Softkey(
-								new MenuAction()
+			menuList.content = menu1;
+			menuList.rightCommand = new Softkey(
+								new Action()
 								{
 									private final GameScene outer;
 
@@ -229,23 +229,23 @@ public final class GameScene extends GameState
 										outer = GameScene.this;
 									}
 
-									public final void action()
+									public final void run()
 									{
 										outer.changeState( 0L, 2L );
 										return;
 									}
 
-									public final boolean enabled()
+									public final boolean isEnabled()
 									{
 										return true;
 									}
 								},
 								true);
 
-			menuList.cancelKey = new Softkey( null, false );
+			menuList.leftCommand = new Softkey( null, false );
 			menu.setPage( menuList );
 
-			QuitPrompt.attach( new MenuAction()
+			Commands.bind( new Action()
 			{
 				private final GameScene outer;
 
@@ -253,13 +253,13 @@ public final class GameScene extends GameState
 					outer = GameScene.this;
 				}
 
-				public final void action()
+				public final void run()
 				{
 					GameScene.openScreen( outer, 1 );
 					return;
 				}
 
-				public final boolean enabled()
+				public final boolean isEnabled()
 				{
 					return true;
 				}
@@ -581,7 +581,7 @@ public final class GameScene extends GameState
 			Audio.setHorizon( -80 );
 
 
-			GameContext.sceneManagerHud.setCamera( Audio
+			GameContext.viewPort.setCamera( Audio
 							.player
 							.camera );
 
@@ -615,7 +615,7 @@ public final class GameScene extends GameState
 							45,
 							400,
 							hq,
-							GameContext.sceneManagerHud,
+							GameContext.viewPort,
 							fp1);
 			towers[1] = new Gun(
 							99,
@@ -626,7 +626,7 @@ public final class GameScene extends GameState
 							25,
 							400,
 							hq,
-							GameContext.sceneManagerHud,
+							GameContext.viewPort,
 							fp2);
 
 			towers[2] = new Launcher(
@@ -640,7 +640,7 @@ public final class GameScene extends GameState
 							true,
 							false,
 							mc,
-							GameContext.sceneManagerHud,
+							GameContext.viewPort,
 							fp3);
 
 			GameScene.activeIndex = 2;
@@ -670,10 +670,10 @@ public final class GameScene extends GameState
 
 			if( GameContext.musicOn )
 			{
-				if( GameContext.music.isPlaying() )
+				if( GameContext.sequencer.isPlaying() )
 					return 0;
 
-				GameContext.music.play();
+				GameContext.sequencer.play();
 			}
 		}
 		catch( Exception ex )
@@ -788,7 +788,7 @@ public final class GameScene extends GameState
 			for( int i = 0; i < this.stages.length; i++ )
 			{
 				if( this.stages[i] != null )
-					this.stages[i].dispose();
+					this.stages[i].clear();
 
 				this.stages[i] = null;
 			}
@@ -880,7 +880,7 @@ public final class GameScene extends GameState
 										.set( enemies[i].getX(),
 												enemies[i].getY() + 250,
 												enemies[i].getZ() );
-						if( GameContext.sceneManagerHud.project( GameScene.targetPoint ) )
+						if( GameContext.viewPort.project( GameScene.targetPoint ) )
 							if( GameContext.killPoints[status] != 0 )
 								DigitFont
 										.showPoints( GameContext.killPoints[status],
@@ -1144,7 +1144,7 @@ public final class GameScene extends GameState
 			clearScreen();
 			ImageCache.setFont( 2 );
 			ImageCache.drawString( new StringBuffer().append(
-											TextUtil.truncate( GameContext.screenWidth - 5,
+											RaidScene.fitText( GameContext.screenWidth - 5,
 											Progress.getText(51) ) )
 							.append( "!" ).toString(),
 									GameContext.screenWidth >> 1,
@@ -1277,12 +1277,12 @@ public final class GameScene extends GameState
 				GameContext.screenWidth,
 				GameContext.screenHeight );
 
-		GameContext.renderer.begin( GameContext.graphics );
+		GameContext.game.begin( GameContext.graphics );
 
 		Audio.draw();
-		GameContext.sceneManagerHud.draw( super.graphics );
+		GameContext.viewPort.draw( super.graphics );
 
-		GameContext.renderer.end();
+		GameContext.game.end();
 	}
 
 	public final
@@ -1711,7 +1711,7 @@ public final class GameScene extends GameState
 			{
 				case 4:
 				case 32768:
-					this.menu.previous();
+					this.menu.moveUp();
 					break;
 
 				case 32:
@@ -1725,11 +1725,11 @@ public final class GameScene extends GameState
 
 				case 256:
 				case 65536:
-					this.menu.next();
+					this.menu.moveDown();
 					break;
 
 				case 262144:
-					this.menu.back();
+					this.menu.goBack();
 					break;
 			}
 

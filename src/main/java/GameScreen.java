@@ -27,8 +27,8 @@ public final class GameScreen extends GameCanvas {
      */
     private synchronized void initGame() {
         GameContext.graphics = getGraphics();
-        GameContext.width = getWidth();
-        GameContext.height = getHeight();
+        GameContext.screenWidth = getWidth();
+        GameContext.screenHeight = getHeight();
         ImageCache.setGraphics(GameContext.graphics);
         ImageCache.load("/contentTankRaid/interface/tr_silkscreen_8_outline.png");
         ImageCache.setSpacing(12, 0);
@@ -41,15 +41,15 @@ public final class GameScreen extends GameCanvas {
         GameContext.font = Font.getFont(64, 0, 8);
         GameContext.graphics.setFont(GameContext.font);
         GameContext.viewPort.setVisible(false);
-        Assets.init();
+        Resources.init();
         Audio.init();
         // Full-screen mode is set again and the graphics and size are read again, since canvas
         // dimensions can change with it. Layout uses these later values.
         setFullScreenMode(true);
         GameContext.graphics = getGraphics();
-        GameContext.width = getWidth();
-        GameContext.height = getHeight();
-        Layout.init(GameContext.width, GameContext.height);
+        GameContext.screenWidth = getWidth();
+        GameContext.screenHeight = getHeight();
+        Layout.init(GameContext.screenWidth, GameContext.screenHeight);
         try {
             // catalogFlags is 0 when either property is missing or anything here throws. It gets
             // bit 1 when both properties are present and decoded, and bit 2 is added only when the
@@ -250,6 +250,12 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
+    public final void pointerPressed(int x, int y) {
+        if (!this.paused && GameContext.stateMachine != null) {
+            GameContext.stateMachine.state.handlePointer(x < (GameContext.screenWidth >> 1) ? 0 : 1);
+        }
+    }
+
     public final void hideNotify() {
         this.midlet.pause();
     }
@@ -272,22 +278,22 @@ public final class GameScreen extends GameCanvas {
      */
     public final void drawPrompt() {
         GameContext.graphics.setColor(0);
-        GameContext.graphics.fillRect(0, 0, GameContext.width, GameContext.height);
+        GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         GameContext.graphics.setColor(16765707);
         switch (Progress.getLanguage()) {
             case 0:
-                GameContext.graphics.drawString("Тыкни 5", (GameContext.width >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.height >> 1) - GameContext.font.getHeight() - 4, 0);
-                GameContext.graphics.drawString("zum weiterspielen!", (GameContext.width >> 1) - (GameContext.font.stringWidth("zum weiterspielen!") >> 1), (GameContext.height >> 1) + GameContext.font.getHeight() + 4, 0);
+                GameContext.graphics.drawString("Тыкни 5", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.screenHeight >> 1) - GameContext.font.getHeight() - 4, 0);
+                GameContext.graphics.drawString("zum weiterspielen!", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("zum weiterspielen!") >> 1), (GameContext.screenHeight >> 1) + GameContext.font.getHeight() + 4, 0);
                 break;
             case 2:
             case 3:
             case 4:
-                GameContext.graphics.drawString("Тыкни 5", (GameContext.width >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.height >> 1) - 10, 0);
-                GameContext.graphics.drawString("Чтобы играть !", (GameContext.width >> 1) - (GameContext.font.stringWidth("Чтобы играть !") >> 1), (GameContext.height >> 1) + 10, 0);
+                GameContext.graphics.drawString("Тыкни 5", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.screenHeight >> 1) - 10, 0);
+                GameContext.graphics.drawString("Чтобы играть !", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("Чтобы играть !") >> 1), (GameContext.screenHeight >> 1) + 10, 0);
                 break;
             default:
-                GameContext.graphics.drawString("Тыкни 5", (GameContext.width >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.height >> 1) - 10, 0);
-                GameContext.graphics.drawString("Чтобы играть ! ", (GameContext.width >> 1) - (GameContext.font.stringWidth("Чтобы играть ! ") >> 1), (GameContext.height >> 1) + 10, 0);
+                GameContext.graphics.drawString("Тыкни 5", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("Тыкни 5") >> 1), (GameContext.screenHeight >> 1) - 10, 0);
+                GameContext.graphics.drawString("Чтобы играть ! ", (GameContext.screenWidth >> 1) - (GameContext.font.stringWidth("Чтобы играть ! ") >> 1), (GameContext.screenHeight >> 1) + 10, 0);
                 break;
         }
         // A request from keyReleased is consumed once and hands control back to the midlet.
@@ -311,7 +317,7 @@ public final class GameScreen extends GameCanvas {
         }
         this.paused = false;
         GameContext.graphics.setColor(0);
-        GameContext.graphics.fillRect(0, 0, GameContext.width, GameContext.height);
+        GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         flushGraphics();
         return true;
     }

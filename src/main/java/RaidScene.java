@@ -15,11 +15,11 @@ public final class RaidScene extends GameState {
 	private static SceneNode armNode;
 	private static SceneNode clawNode;
 	private static SceneNode sceneNode;
-	private static Vec3 frontOffset;
-	private static Vec3 rearOffset;
-	private static Vec3 sideOffset;
-	private static Vec3 tiltOffset;
-	private static Vec3 liftOffset;
+	private static Point frontOffset;
+	private static Point rearOffset;
+	private static Point sideOffset;
+	private static Point tiltOffset;
+	private static Point liftOffset;
 	private static SegmentTimer camera;
 	private static Stats vehicleModel;
 	
@@ -37,7 +37,7 @@ public final class RaidScene extends GameState {
 	 */
 	private static boolean firstFrame;
 
-	public final int start() {
+	public final int initGame() {
 		Timing.begin();
 		menu = new Menu();
 		Theme style = new Theme();
@@ -46,57 +46,57 @@ public final class RaidScene extends GameState {
 		Page mainPage = new ListPage();
 		mainPage.style = style;
 
-		ItemList mainGroup = new ItemGroup();
+		MenuList mainGroup = new MenuPanel();
 
 		mainGroup.add(new MenuItem(new Action() {
 
 			public final void run() {
 				// The chosen level is capped at 8, whatever reachedLevel holds.
-				Nexus.level = Nexus.reachedLevel > 8 ? 8 : (int) Nexus.reachedLevel;
-				Nexus.sound.stop();
-				Nexus.effects.play(Nexus.effectIds[3]);
+				GameContext.waveCount = GameContext.unlockedStages > 8 ? 8 : (int) GameContext.unlockedStages;
+				GameContext.sequencer.stop();
+				GameContext.stateMachine.setState(GameContext.states[3]);
 			}
 
 			public final boolean isEnabled() {
 				return true;
 			}
 
-		}, Progress.text(48)));
+		}, Progress.getText(48)));
 		
 		mainGroup.add(new MenuItem(new Action() {
 
 			public final void run() {
-				Nexus.sound.stop();
-				Nexus.effects.play(Nexus.effectIds[4]);
+				GameContext.sequencer.stop();
+				GameContext.stateMachine.setState(GameContext.states[4]);
 			}
 
 			public final boolean isEnabled() {
 				return true;
 			}
 
-		}, Progress.text(49)));
+		}, Progress.getText(49)));
 		mainGroup.add(new MenuItem(new MenuAction(menu, 1), Progress
-				.text(14)));
+				.getText(14)));
 		mainGroup.add(new MenuItem(new MenuAction(menu, 2), Progress
-				.text(13)));
+				.getText(13)));
 		mainGroup.add(new MenuItem(new MenuAction(menu, 3), Progress
-				.text(25)));
+				.getText(25)));
 
 		// Bit 1 of platformFlags adds the store entry, and bit 2 also closes the MIDlet after the
 		// request. A failed request is ignored.
-		if ((Nexus.platformFlags & 1) != 0) {
+		if ((GameContext.catalogFlags & 1) != 0) {
 			mainGroup.add(new MenuItem(new Action() {
 
 				public final void run() {
-					if ((Nexus.platformFlags & 2) != 0) {
+					if ((GameContext.catalogFlags & 2) != 0) {
 						try {
-							Nexus.midlet.platformRequest(Nexus.storeUrl);
-							Nexus.midlet.notifyDestroyed();
+							GameContext.midlet.platformRequest(GameContext.catalogUrl);
+							GameContext.midlet.notifyDestroyed();
 						} catch (Exception e) {
 						}
 					} else {
 						try {
-							Nexus.midlet.platformRequest(Nexus.storeUrl);
+							GameContext.midlet.platformRequest(GameContext.catalogUrl);
 						} catch (Exception e) {
 						}
 					}
@@ -106,46 +106,46 @@ public final class RaidScene extends GameState {
 					return true;
 				}
 
-			}, Nexus.storeLabel));
+			}, GameContext.catalogText));
 		}
 
 		mainGroup.add(new MenuItem(new MenuAction(menu, 4), Progress
-				.text(11)));
+				.getText(11)));
 
 		mainPage.content = mainGroup;
 		mainPage.leftCommand = new Softkey(null, false);
 		menu.setPage(mainPage);
 
-		String on = Progress.text(7) + " - "
-				+ Progress.text(4);
-		String off = Progress.text(7) + " - "
-				+ Progress.text(5);
-		String onVib = Progress.text(3) + " - "
-				+ Progress.text(4);
-		String offVib = Progress.text(3) + " - "
-				+ Progress.text(5);
+		String on = Progress.getText(7) + " - "
+				+ Progress.getText(4);
+		String off = Progress.getText(7) + " - "
+				+ Progress.getText(5);
+		String onVib = Progress.getText(3) + " - "
+				+ Progress.getText(4);
+		String offVib = Progress.getText(3) + " - "
+				+ Progress.getText(5);
 
 		// Settings menu
 		Page settingsPage = new ListPage();
 		settingsPage.style = style;
 
-		ItemList settingsGroup = new ItemGroup();
+		MenuList settingsGroup = new MenuPanel();
 		// The label order follows the setting at build time, so the first label matches it. Both
 		// actions are identical.
-		if (Nexus.soundOn) {
+		if (GameContext.musicOn) {
 			settingsGroup.add(new ToggleItem(new Action() {
 
 				public final void run() {
-					if (Nexus.soundOn) {
-						Nexus.soundOn = false;
-						Nexus.sound.stop();
+					if (GameContext.musicOn) {
+						GameContext.musicOn = false;
+						GameContext.sequencer.stop();
 					} else {
-						Nexus.soundOn = true;
-						Nexus.sound.play();
+						GameContext.musicOn = true;
+						GameContext.sequencer.play();
 					}
 					// sfxOn flips on every toggle, so it stays in step with soundOn only if both
 					// start equal.
-					Nexus.sfxOn = !Nexus.sfxOn;
+					GameContext.soundOn = !GameContext.soundOn;
 				}
 
 				public final boolean isEnabled() {
@@ -156,14 +156,14 @@ public final class RaidScene extends GameState {
 			settingsGroup.add(new ToggleItem(new Action() {
 
 				public final void run() {
-					if (Nexus.soundOn) {
-						Nexus.soundOn = false;
-						Nexus.sound.stop();
+					if (GameContext.musicOn) {
+						GameContext.musicOn = false;
+						GameContext.sequencer.stop();
 					} else {
-						Nexus.soundOn = true;
-						Nexus.sound.play();
+						GameContext.musicOn = true;
+						GameContext.sequencer.play();
 					}
-					Nexus.sfxOn = !Nexus.sfxOn;
+					GameContext.soundOn = !GameContext.soundOn;
 				}
 
 				public final boolean isEnabled() {
@@ -173,11 +173,11 @@ public final class RaidScene extends GameState {
 			}, off, on));
 		}
 
-		if (Nexus.vibrationOn) {
+		if (GameContext.fxOn) {
 			settingsGroup.add(new ToggleItem(new Action() {
 
 				public final void run() {
-					Nexus.vibrationOn = !Nexus.vibrationOn;
+					GameContext.fxOn = !GameContext.fxOn;
 				}
 
 				public final boolean isEnabled() {
@@ -189,7 +189,7 @@ public final class RaidScene extends GameState {
 			settingsGroup.add(new ToggleItem(new Action() {
 
 				public final void run() {
-					Nexus.vibrationOn = !Nexus.vibrationOn;
+					GameContext.fxOn = !GameContext.fxOn;
 				}
 
 				public final boolean isEnabled() {
@@ -200,9 +200,9 @@ public final class RaidScene extends GameState {
 
 		// Labels are clipped to the screen width less 20 pixels.
 		settingsGroup.add(new MenuItem(new MenuAction(menu, 5), fitText(
-				Nexus.screenWidth - 20, Progress.text(45))));
+				GameContext.screenWidth - 20, Progress.getText(45))));
 		settingsGroup.add(new MenuItem(new MenuAction(menu, 6), fitText(
-				Nexus.screenWidth - 20, Progress.text(46))));
+				GameContext.screenWidth - 20, Progress.getText(46))));
 
 		settingsPage.content = settingsGroup;
 		settingsPage.rightCommand = new Softkey(new MenuAction(menu, 0), true);
@@ -213,12 +213,12 @@ public final class RaidScene extends GameState {
 		Page introPage = new ListPage();
 		introPage.style = style;
 
-		ItemList introGroup = new ItemGroup();
+		MenuList introGroup = new MenuPanel();
 
 		introGroup.add(new MenuItem(new MenuAction(menu, 7), Progress
-				.text(23)));
+				.getText(23)));
 		introGroup.add(new MenuItem(new MenuAction(menu, 8), Progress
-				.text(24)));
+				.getText(24)));
 
 		introPage.content = introGroup;
 		introPage.rightCommand = new Softkey(new MenuAction(menu, 0), true);
@@ -228,26 +228,26 @@ public final class RaidScene extends GameState {
 		Page outroPage = new ListPage();
 		outroPage.style = style;
 
-		ItemList outroGroup = new ItemGroup();
+		MenuList outroGroup = new MenuPanel();
 
-		TextBlock textOutro = new TextBlock();
+		TextBox textOutro = new TextBox();
 		// menuLabels keeps the wrapped lines of the three text pages: 0 for this one, 1 and 2 for
 		// the intro pages.
-		menuLabels[0] = ImageCache.wrap(Progress.text(33), TextBlock.defaultStyle);
-		textOutro.setLines(menuLabels[0]);
+		menuLabels[0] = ImageCache.wrap(Progress.getText(33), TextBox.lineWidth);
+		textOutro.show(menuLabels[0], true);
 		outroGroup.textBlock = textOutro;
 		outroPage.content = outroGroup;
 		outroPage.rightCommand = new Softkey(new MenuAction(menu, 0), true);
 		menu.setPage(outroPage);
 
-		versionText="v. "+Nexus.midlet.getAppProperty("MIDlet-Version");
+		versionText="v. "+GameContext.midlet.getAppProperty("MIDlet-Version");
 		
 		// Progress is saved first, because the MIDlet is told to end right after.
 		Commands.bind(new Action() {
 
 			public final void run() {
-				Nexus.saveProgress();
-				Nexus.midlet.notifyDestroyed();
+				GameContext.save();
+				GameContext.midlet.notifyDestroyed();
 			}
 
 			public final boolean isEnabled() {
@@ -266,16 +266,16 @@ public final class RaidScene extends GameState {
 			}
 
 			public final void run() {
-				Nexus.score = 0;
-				Nexus.level = 0;
-				Playback.stopAll();
-				Nexus.stage = 0;
-				for (int i = 0; i < Nexus.levelCount; i++)
-					Nexus.levelScores[i] = 0;
-				for (int i = 0; i < Nexus.levelCount; i++)
-					Nexus.levelRecords[i] = 0;
+				GameContext.savedScore = 0;
+				GameContext.waveCount = 0;
+				GameScene.setDemoMode(false);
+				GameContext.demoRound = 0;
+				for (int i = 0; i < GameContext.levelCount; i++)
+					GameContext.bestScores[i] = 0;
+				for (int i = 0; i < GameContext.levelCount; i++)
+					GameContext.bestStars[i] = 0;
 
-				Nexus.reachedLevel = 0;
+				GameContext.unlockedStages = 0;
 
 				RaidScene.getMenu(scene).openPage(1);
 			}
@@ -294,11 +294,11 @@ public final class RaidScene extends GameState {
 			}
 
 			public final void run() {
-				for (int i = 0; i < Nexus.rankCount; i++) {
-					Nexus.rankNames[i] = "...";
+				for (int i = 0; i < HighScores.count; i++) {
+					HighScores.names[i] = "...";
 					// Default times fall by 1000 per rank; with rankCount 5 they are 5000, 4000,
 					// 3000, 2000, 1000.
-					Nexus.rankTimes[i] = Nexus.rankCount * 1000 - i * 1000;
+					HighScores.scores[i] = HighScores.count * 1000 - i * 1000;
 				}
 
 				RaidScene.getMenu(scene).openPage(1);
@@ -312,11 +312,11 @@ public final class RaidScene extends GameState {
 		Page introPage1 = new ListPage();
 		introPage1.style = style;
 
-		ItemList introGroup1 = new ItemGroup();
+		MenuList introGroup1 = new MenuPanel();
 
-		TextBlock textIntro1 = new TextBlock();
-		menuLabels[1] = ImageCache.wrap(Progress.text(31), TextBlock.defaultStyle);
-		textIntro1.setLines(menuLabels[1]);
+		TextBox textIntro1 = new TextBox();
+		menuLabels[1] = ImageCache.wrap(Progress.getText(31), TextBox.lineWidth);
+		textIntro1.show(menuLabels[1], true);
 
 		introGroup1.textBlock = textIntro1;
 		introPage1.content = introGroup1;
@@ -326,11 +326,11 @@ public final class RaidScene extends GameState {
 		Page introPage2 = new ListPage();
 		introPage2.style = style;
 
-		ItemList introGroup2 = new ItemGroup();
+		MenuList introGroup2 = new MenuPanel();
 
-		TextBlock textIntro2 = new TextBlock();
-		menuLabels[2] = ImageCache.wrap(Progress.text(32), TextBlock.defaultStyle);
-		textIntro2.setLines(menuLabels[2]);
+		TextBox textIntro2 = new TextBox();
+		menuLabels[2] = ImageCache.wrap(Progress.getText(32), TextBox.lineWidth);
+		textIntro2.show(menuLabels[2], true);
 
 		introGroup2.textBlock = textIntro2;
 		introPage2.content = introGroup2;
@@ -338,21 +338,21 @@ public final class RaidScene extends GameState {
 		menu.setPage(introPage2);
 
 		// setup rendering module
-		particleSystem = ParticleSystem.create(Nexus.screenWidth,
-				Nexus.screenHeight, 0x300, 10, 0x2000);
+		particleSystem = ParticleSystem.create(GameContext.screenWidth,
+				GameContext.screenHeight, 0x300, 10, 0x2000);
 		particleSystem.setSpread(80, 0, 500);
 		particleSystem.setOrigin(200, 0, 0);
-		Nexus.renderer.add(particleSystem);
+		GameContext.viewPort.add(particleSystem);
 
-		Mesh mech = ModelLoader.load(7000);
-		Mesh tracks = ModelLoader.load(7001);
+		Sprite mech = Resources.get(7000);
+		Sprite tracks = Resources.get(7001);
 		// These ids must load as Transform objects, or the cast throws ClassCastException.
-		Transform turnFrame = (Transform) ModelLoader.load(7003);
-		Transform turretFrame = (Transform) ModelLoader.load(7004);
-		Transform cannonFrame = (Transform) ModelLoader.load(7002);
-		Transform recoilAmmo = (Transform) ModelLoader.load(7005);
-		Mesh talons = ModelLoader.load(7006);
-		Transform recoilClaw = (Transform) ModelLoader.load(7007);
+		Transform turnFrame = (Transform) Resources.get(7003);
+		Transform turretFrame = (Transform) Resources.get(7004);
+		Transform cannonFrame = (Transform) Resources.get(7002);
+		Transform recoilAmmo = (Transform) Resources.get(7005);
+		Sprite talons = Resources.get(7006);
+		Transform recoilClaw = (Transform) Resources.get(7007);
 		
 		// sceneNode holds the particles and bodyNode. The tick spin on subRoot turns tracks, arm,
 		// turret, cannon and recoil parts, but not mech or talons.
@@ -363,7 +363,7 @@ public final class RaidScene extends GameState {
 		clawNode = new SceneNode();
 		// The claw sits 65 units from turnFrame on z, and a select key makes it the vehicle's
 		// target.
-		clawNode.translate(turnFrame.getX(), turnFrame.getY(), turnFrame.getZ() - 65);
+		clawNode.moveTo(turnFrame.getX(), turnFrame.getY(), turnFrame.getZ() - 65);
 		
 		armNode = new SceneNode();
 		armNode.attach(turnFrame);
@@ -386,15 +386,15 @@ public final class RaidScene extends GameState {
 		sceneNode.attach(rootNode);
 		sceneNode.attach(bodyNode);
 		
-		frontOffset = new Vec3(-1, 108, -50);
-		rearOffset = new Vec3(51, 135, -12);
-		sideOffset = new Vec3(-16, 105, -79);
-		tiltOffset = new Vec3(0, 124, 13);
-		liftOffset = new Vec3(0, 135, 31);
+		frontOffset = new Point(-1, 108, -50);
+		rearOffset = new Point(51, 135, -12);
+		sideOffset = new Point(-16, 105, -79);
+		tiltOffset = new Point(0, 124, 13);
+		liftOffset = new Point(0, 135, 31);
 		
-		turretFrame.translate(rearOffset.x, rearOffset.y, rearOffset.z);
-		cannonFrame.translate(sideOffset.x, sideOffset.y, sideOffset.z);
-		armNode.translate(frontOffset.x, frontOffset.y, frontOffset.z);
+		turretFrame.moveTo(rearOffset.x, rearOffset.y, rearOffset.z);
+		cannonFrame.moveTo(sideOffset.x, sideOffset.y, sideOffset.z);
+		armNode.moveTo(frontOffset.x, frontOffset.y, frontOffset.z);
 		
 		recoilAmmo.setPivot(tiltOffset);
 		
@@ -403,14 +403,14 @@ public final class RaidScene extends GameState {
 
 		camera = new SegmentTimer(-750, 0);
 		
-		Mesh turret = ModelLoader.load(9910);
-		Turret turretW = new Turret(turret);
-		((Mesh)turretW.model).renderMode = 1;
+		Sprite turret = Resources.get(9910);
+		Effect turretW = new Effect(turret);
+		((Sprite)turretW.sprite).frame = 1;
 		
 		// Low-end devices get model 9900 instead of 9901.
-		Mesh body = ModelLoader.load(!Nexus.lowEnd ? 9901 : 9900);
+		Sprite body = Resources.get(!GameContext.lowEnd ? 9901 : 9900);
 
-		vehicleModel = new Stats(5, 4000, 3000, 100, 2000, body, Nexus.renderer, turretW);
+		vehicleModel = new Stats(5, 4000, 3000, 100, 2000, body, GameContext.viewPort, turretW);
 		
 		tickBudget=100;
 		firstFrame=false;
@@ -453,7 +453,7 @@ public final class RaidScene extends GameState {
 		// Pointer input reaches Input only in menu state 3, the same state in which update draws
 		// the version text.
 		if (menu.getState() == 3)
-			Input.handlePointer(index);
+			InputQueue.handlePointer(index);
 	}
 
 	public final void release() {
@@ -474,47 +474,47 @@ public final class RaidScene extends GameState {
 		System.gc();
 	}
 
-	public final void update() {
-		menu.update();
-		if (camera.value <= -5)
-			ItemGroup.setClosed(true);
+	public final void drawOverlays() {
+		menu.draw();
+		if (camera.elapsed <= -5)
+			MenuPanel.setClosed(true);
 		if (menu.getState() == 3) {
-			ImageCache.drawText(versionText, 2,
-					Nexus.screenHeight - 14 - 1, Graphics.BOTTOM | Graphics.HCENTER);
+			ImageCache.drawString(versionText, 2,
+					GameContext.screenHeight - 14 - 1, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 
 	public final void render() {
 		// setColor ignores the top byte. The whole screen is filled before the 3D frame is drawn.
-		Nexus.graphics.setColor(0xFF343606);
-		Nexus.graphics.fillRect(0, 0, Nexus.screenWidth, Nexus.screenHeight);
-		Nexus.frame.begin(Nexus.graphics);
-		Nexus.renderer.draw(sceneNode);
+		GameContext.graphics.setColor(0xFF343606);
+		GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+		GameContext.game.begin(GameContext.graphics);
+		GameContext.viewPort.draw(sceneNode);
 		vehicleModel.render();
-		Nexus.renderer.drawOverlay(super.time);
-		Nexus.frame.end();
+		GameContext.viewPort.drawOverlay(super.time);
+		GameContext.game.end();
 	}
 
 	public final void handleEvent(long type, long sound) {
 	}
 
-	public final void tick() {
+	public final void update() {
 		// start the music once, on the first tick
 		if (!firstFrame) {
-			if (Nexus.soundOn && !Nexus.sound.isPlaying())
-				Nexus.sound.play();
+			if (GameContext.musicOn && !GameContext.sequencer.isPlaying())
+				GameContext.sequencer.play();
 			firstFrame = true;
 		}
 		
 		// Lowering the countdown here is what reopens key input.
-		tickBudget -= super.deltaTime;
-		Timing.frameTime = (int) super.deltaTime;
-		camera.update((int) super.deltaTime);
+		tickBudget -= super.delta;
+		Timing.frameTime = (int) super.delta;
+		camera.advance((int) super.delta);
 		rootNode.rotate(-320, -1436, 0);
-		bodyNode.translate(0, 30, -camera.value);
+		bodyNode.moveTo(0, 30, -camera.elapsed);
 		// Yaw grows with elapsed time; e.g. time 1000 gives (2348 + 1000) >> 2 = 837.
 		subRoot.rotate(0, (2348 + (int) super.time) >> 2, 0);
-		vehicleModel.tick((int) super.deltaTime);
+		vehicleModel.tick((int) super.delta);
 	}
 
 	public static String fitText(int pixelWidth, String text) {
@@ -525,7 +525,7 @@ public final class RaidScene extends GameState {
 		if (text.equals(ImageCache.clip(text, pixelWidth, true))) {
 			res = text;
 		} else {
-			int chw = ImageCache.textWidth(".");
+			int chw = ImageCache.stringWidth(".");
 			res = ImageCache.clip(text, pixelWidth - chw, true) + ".";
 		}
 

@@ -9,7 +9,7 @@ public final class ScrollController extends BaseScene {
 	private int modeCountdown;
 	private static byte[] order = new byte[4];
 
-	public ScrollController(Transform position2, Transform origin2, Transform camera2, Model[] segments2, Config balance, int offsetX, int offsetY, int radius, int spacing, int lift, int turn, int drop, int chase, int lunge, int segmentRange, Effects effects, Stats progress, int[] model, int wallLeft, long flags2) {
+	public ScrollController(Transform position2, Transform origin2, Transform camera2, Sprite[] segments2, SoundParams balance, int offsetX, int offsetY, int radius, int spacing, int lift, int turn, int drop, int chase, int lunge, int segmentRange, Effect effects, Stats progress, int[] model, int wallLeft, long flags2) {
 		super(position2, origin2, camera2, segments2, offsetX, offsetY, radius, spacing, lift, turn, drop, chase, lunge, segmentRange, effects, progress, model, wallLeft, flags2);
 		scrollSpeed2 = (short) Layout.scale(70);
 		timers = new SegmentTimer[segments.length];
@@ -30,7 +30,7 @@ public final class ScrollController extends BaseScene {
 		}
 		// position keeps the starting origin. origin is then pulled back by twice camera.size on
 		// z, while scrollBy uses a single camera.size.
-		position.set(origin.getX(), origin.getY(), origin.getZ());
+		position.moveTo(origin.getX(), origin.getY(), origin.getZ());
 		origin.moveTo(position.x, position.y, position.z - (camera.size << 1));
 	}
 
@@ -41,11 +41,11 @@ public final class ScrollController extends BaseScene {
 	 */
 	public final void update(int elapsed) {
 		if ((this.flags & 32) != 0 && this.segmentCount > 0) {
-			this.overlay.show(this.overlayId);
+			this.overlay.start((byte) this.overlayId);
 		}
 		if ((this.flags & 16) != 0) {
 			if (this.segmentCount > 0) {
-				this.overlay.show(this.overlayId);
+				this.overlay.start((byte) this.overlayId);
 			}
 		} else if (this.segments == null) {
 			changeState(16, 0);
