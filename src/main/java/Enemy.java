@@ -7,7 +7,7 @@ public class Enemy {
 	public static final int MISSILE = 27;
 	/** The hit type and damage of a missile that reaches the player. */
 	public static final int HEAVY_HIT = 4096, MISSILE_DAMAGE = 60;
-	public static final int PATIENCE = 6;
+	public static final int PATIENCE = 8;
 	/** A withdrawing enemy leaves the field past this distance. */
 	public static final int FIELD = 10000;
 
@@ -71,9 +71,9 @@ public class Enemy {
 		place();
 	}
 
-	/** A shot at the player: three in five hit, for 6 plus half the type (less 20 for a boss) in damage. */
+	/** A shot at the player: three in four hit, for 6 plus half the type (less 20 for a boss) in damage. */
 	protected final void fire() {
-		if (Audio.random.nextInt(5) < 3) {
+		if (Audio.random.nextInt(4) < 3) {
 			Audio.hitPlayer(type, 6 + type % 20 / 2);
 		}
 	}

@@ -2,7 +2,8 @@ import java.util.Vector;
 
 /**
  * Turns key codes into action bits: the bits of the keys held down, and a queue of the bits of
- * keys pressed since the last frame.
+ * keys pressed since the last frame. A key pressed and released within one frame still counts as
+ * held for that frame.
  */
 public final class InputQueue {
 	public static final int UP = 4, LEFT = 16, FIRE = 32, RIGHT = 64, DOWN = 256, KEY5 = 4096,
@@ -11,7 +12,7 @@ public final class InputQueue {
 
 	private static InputQueue current;
 
-	public int pressed;
+	private int held, tapped;
 	private final Vector queue = new Vector();
 
 	public InputQueue() {
@@ -52,13 +53,21 @@ public final class InputQueue {
 	public synchronized void keyPressed(int keyCode) {
 		int bit = toBit(keyCode);
 		if (bit != 0) {
-			pressed |= bit;
+			held |= bit;
+			tapped |= bit;
 			queue.addElement(new Integer(bit));
 		}
 	}
 
 	public synchronized void keyReleased(int keyCode) {
-		pressed &= ~toBit(keyCode);
+		held &= ~toBit(keyCode);
+	}
+
+	/** The bits held down in this frame; the taps are then forgotten. */
+	public synchronized int pressed() {
+		int bits = held | tapped;
+		tapped = 0;
+		return bits;
 	}
 
 	/** Returns the oldest queued bit, or 0 when the queue is empty. */
@@ -72,7 +81,7 @@ public final class InputQueue {
 	}
 
 	public synchronized void clear() {
-		pressed = 0;
+		held = tapped = 0;
 		queue.removeAllElements();
 	}
 

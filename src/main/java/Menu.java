@@ -6,7 +6,7 @@ import java.util.Vector;
  * when there is none. goBack runs the right command.
  */
 public final class Menu {
-	private final Vector pages = new Vector();
+	public final Vector pages = new Vector();
 	private int current;
 
 	public void setPage(Page page) {

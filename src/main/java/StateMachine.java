@@ -40,7 +40,7 @@ public final class StateMachine {
 		}
 		state.delta = delta;
 		state.time += delta;
-		state.pressed = input.pressed;
+		state.pressed = input.pressed();
 		for (int key = input.next(); key != 0; key = input.next()) {
 			state.handleKey(key);
 			state.handleFireKey(key);

@@ -26,6 +26,55 @@ public final class Harness {
 		start("game.jad");
 	}
 
+	/** Writes a jad: game.jad's lines with the given ones added. */
+	public static String jad(String lines) throws java.io.IOException {
+		java.io.File file = java.io.File.createTempFile("game", ".jad");
+		file.deleteOnExit();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		java.io.FileInputStream in = new java.io.FileInputStream("game.jad");
+		for (int b = in.read(); b >= 0; b = in.read()) {
+			out.write(b);
+		}
+		in.close();
+		out.write(lines.getBytes("UTF-8"));
+		out.close();
+		return file.getPath();
+	}
+
+	/** Starts the MIDlet again in this JVM, as a phone would after it ended. */
+	public static void restart(String jad) throws Exception {
+		GameContext.stateMachine = null;
+		start(jad);
+	}
+
+	/** Runs frames until the title is up and takes keys. */
+	public static Menu toTitle() {
+		until(1, 100);
+		frames(2);
+		return RaidScene.getMenu((RaidScene) GameContext.states[1]);
+	}
+
+	/** From the title, opens the campaign at the given wave (unlocked up to it) and starts it. */
+	public static void toWave(int wave) {
+		toTitle();
+		GameContext.unlockedStages = (short) wave;
+		press(53);
+		until(3, 5);
+		press(53);
+		until(2, 5);
+		frames(1);
+	}
+
+	/** The labels of a page's items. */
+	public static String labels(Menu menu, int page) {
+		StringBuffer labels = new StringBuffer();
+		java.util.Vector items = ((Page) menu.pages.elementAt(page)).content.items;
+		for (int i = 0; i < items.size(); i++) {
+			labels.append(i == 0 ? "" : ", ").append(((MenuItem) items.elementAt(i)).label);
+		}
+		return labels.toString();
+	}
+
 	/** Runs n frames of 100 ms game time each. */
 	public static void frames(int n) {
 		for (int i = 0; i < n; i++) {
@@ -98,6 +147,21 @@ public final class Harness {
 			}
 		}
 		return side > 150 ? -4 : side < -150 ? -3 : 0;
+	}
+
+	/**
+	 * Presses a key that ends the MIDlet. Its frame never returns: the emulator keeps the flush of
+	 * a MIDlet that has ended waiting, so the frame runs on a thread of its own.
+	 */
+	public static void pressToEnd(final int keyCode) throws InterruptedException {
+		Thread frame = new Thread() {
+			public void run() {
+				press(keyCode);
+			}
+		};
+		frame.setDaemon(true);
+		frame.start();
+		frame.join(1000);
 	}
 
 	public static GameState state() {
