@@ -95,20 +95,29 @@ public final class Harness {
 	}
 
 	/**
-	 * Plays n frames like a player: holds fire and taps the arrow toward the nearest live enemy
-	 * every other frame until it is ahead; closes a dialog with key 5 every tenth frame.
+	 * Plays up to n frames of a wave like a player: holds fire and taps the arrow toward the
+	 * nearest live enemy every other frame; in a dialog it lets go of fire and presses 5 every
+	 * tenth frame. Stops at the result (256) or when the wave is left.
 	 */
 	public static void play(int n) {
 		int turning = 0;
-		screen.keyPressed(-5);
-		for (int i = 0; i < n; i++) {
-			int key = 0;
-			if ((state().flags & 128) != 0 && Player.flashing) {
+		boolean firing = false;
+		for (int i = 0; i < n && state() == GameContext.states[2] && (state().flags & 256) == 0; i++) {
+			boolean dialog = (state().flags & (1024 | 4096)) != 0;
+			if (firing == dialog) {
+				if (dialog) {
+					screen.keyReleased(-5);
+				} else {
+					screen.keyPressed(-5);
+				}
+				firing = !dialog;
+			} else if ((state().flags & 128) != 0 && Player.flashing) {
 				// In the closing phase a shot can only be fired while the screen flashes.
 				screen.keyReleased(-5);
 				screen.keyPressed(-5);
 			}
-			if ((state().flags & (1024 | 4096)) != 0) {
+			int key = 0;
+			if (dialog) {
 				if (i % 10 == 0) {
 					press(53);
 				}

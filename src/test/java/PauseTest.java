@@ -24,7 +24,7 @@ public class PauseTest {
 		assertTrue(GameContext.sequencer.isPlaying());
 
 		Harness.toWave(0);
-		while (Audio.getEnemies().isEmpty()) {
+		for (int n = 0; n < 100 && Audio.getEnemies().isEmpty(); n++) {
 			Harness.play(10);
 		}
 		Enemy enemy = Audio.getEnemies().list[0];
