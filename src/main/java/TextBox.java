@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextBox {
 	public static int lineWidth;
 
-	private String[] lines;
+	public String[] lines;
 	private boolean framed;
 	public int first;
 

@@ -54,8 +54,10 @@ public final class Harness {
 		return RaidScene.getMenu((RaidScene) GameContext.states[1]);
 	}
 
-	/** From the title, opens the campaign at the given wave (unlocked up to it) and starts it. */
+	/** Goes to the title, opens the campaign at the given wave (unlocked up to it) and starts it. */
 	public static void toWave(int wave) {
+		GameContext.stateMachine.setState(GameContext.states[1]);
+		frames(1);
 		toTitle();
 		GameContext.unlockedStages = (short) wave;
 		press(53);
@@ -63,6 +65,28 @@ public final class Harness {
 		press(53);
 		until(2, 5);
 		frames(1);
+	}
+
+	/** The text the wave's dialog shows. */
+	public static String dialog() throws Exception {
+		java.lang.reflect.Field field = GameScene.class.getDeclaredField("dialog");
+		field.setAccessible(true);
+		StringBuffer text = new StringBuffer();
+		String[] lines = ((TextBox) field.get(GameContext.states[2])).lines;
+		for (int i = 0; i < lines.length; i++) {
+			text.append(i == 0 ? "" : " ").append(lines[i]);
+		}
+		return text.toString();
+	}
+
+	/** True when text is one of the texts from first to last. */
+	public static boolean isText(String text, int first, int last) {
+		for (int id = first; id <= last; id++) {
+			if (Progress.getText(id).equals(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The labels of a page's items. */
@@ -97,14 +121,21 @@ public final class Harness {
 	/**
 	 * Plays up to n frames of a wave like a player: holds fire and taps the arrow toward the
 	 * nearest live enemy every other frame; in a dialog it lets go of fire and presses 5 every
-	 * tenth frame. Stops at the result (256) or when the wave is left.
+	 * tenth frame. Stops at the result (256), a failure (512) or when the wave is left.
 	 */
 	public static void play(int n) {
+		play(n, true);
+	}
+
+	/** Without fight, the player stands still and only closes dialogs. */
+	public static void play(int n, boolean fight) {
 		int turning = 0;
 		boolean firing = false;
-		for (int i = 0; i < n && state() == GameContext.states[2] && (state().flags & 256) == 0; i++) {
+		for (int i = 0; i < n && state() == GameContext.states[2] && (state().flags & (256 | 512)) == 0; i++) {
 			boolean dialog = (state().flags & (1024 | 4096)) != 0;
-			if (firing == dialog) {
+			if (!fight) {
+				firing = false;
+			} else if (firing == dialog) {
 				if (dialog) {
 					screen.keyReleased(-5);
 				} else {
@@ -121,7 +152,7 @@ public final class Harness {
 				if (i % 10 == 0) {
 					press(53);
 				}
-			} else if (Audio.player != null && i % 2 == 0) {
+			} else if (fight && i % 2 == 0) {
 				key = steer();
 			}
 			if (key != turning) {
