@@ -10,16 +10,22 @@ public final class Harness {
 	private Harness() {
 	}
 
+	/** Starts the MIDlet; a later start in this JVM starts it again, as a phone would after it ended. */
 	public static void start(String jad) throws Exception {
+		GameContext.stateMachine = null;
 		Headless.main(new String[] { "--appclassloader", "system", "CCMIDlet", "--propertiesjad", jad });
 		for (int i = 0; i < 200 && GameContext.stateMachine == null; i++) {
 			Thread.sleep(20);
 		}
-		// Ends the MIDlet's own loop so the test runs every frame itself.
+		// Ends the MIDlet's own loop so the test runs every frame itself: once a frame in progress
+		// is over, the loop sees running false after its sleep.
 		GameContext.running = false;
-		Thread.sleep(200);
-		GameContext.running = true;
 		screen = (GameScreen) GameContext.display.getCurrent();
+		synchronized (screen) {
+			Thread.sleep(4 * CCMIDlet.FRAME_TIME);
+		}
+		Thread.sleep(4 * CCMIDlet.FRAME_TIME);
+		GameContext.running = true;
 	}
 
 	public static void start() throws Exception {
@@ -39,12 +45,6 @@ public final class Harness {
 		out.write(lines.getBytes("UTF-8"));
 		out.close();
 		return file.getPath();
-	}
-
-	/** Starts the MIDlet again in this JVM, as a phone would after it ended. */
-	public static void restart(String jad) throws Exception {
-		GameContext.stateMachine = null;
-		start(jad);
 	}
 
 	/** Runs frames until the title is up and takes keys. */

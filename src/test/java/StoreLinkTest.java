@@ -16,7 +16,7 @@ public class StoreLinkTest {
 	private static final List messages = new Vector();
 
 	private static void startWith(String properties) throws Exception {
-		Harness.restart(Harness.jad(properties));
+		Harness.start(Harness.jad(properties));
 		Harness.toTitle();
 	}
 
