@@ -71,10 +71,10 @@ public class Enemy {
 		place();
 	}
 
-	/** A shot at the player: three in four hit, for 6 plus half the type (less 20 for a boss) in damage. */
+	/** A shot at the player: three in four hit, for 6 plus a quarter of the type (less 20 for a boss) in damage. */
 	protected final void fire() {
 		if (Audio.random.nextInt(4) < 3) {
-			Audio.hitPlayer(type, 6 + type % 20 / 2);
+			Audio.hitPlayer(type, 6 + type % 20 / 4);
 		}
 	}
 

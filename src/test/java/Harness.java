@@ -26,6 +26,9 @@ public final class Harness {
 		}
 		Thread.sleep(4 * CCMIDlet.FRAME_TIME);
 		GameContext.running = true;
+		// Seeded, so every run plays the same waves.
+		Audio.random.setSeed(1);
+		BaseScene.random.setSeed(1);
 	}
 
 	public static void start() throws Exception {
