@@ -4,7 +4,7 @@ import java.util.Random;
  * A boss made of a body (origin) and segments, its gun towers, run through phase flags. Only an
  * active (raised) tower that still stands can be hit or fire; when every tower is gone the
  * segments are released, and setting flag 16 destroys the boss. It stands at angle turn and
- * distance segmentRange; each tower takes lift damage.
+ * distance segmentRange, radius wide; each tower takes lift damage.
  */
 public abstract class BaseScene extends Boss {
 	protected static Random random = new Random();
@@ -26,6 +26,7 @@ public abstract class BaseScene extends Boss {
 		super(20, segments.length * lift, (Sprite) origin, turn, segmentRange, 900);
 		this.position = position;
 		this.origin = origin;
+		origin.size = radius;
 		this.camera = camera;
 		this.segments = segments;
 		this.segmentCount = segments.length;
