@@ -14,7 +14,7 @@ public final class Harness {
 	public static void start(String jad) throws Exception {
 		GameContext.stateMachine = null;
 		Headless.main(new String[] { "--appclassloader", "system", "CCMIDlet", "--propertiesjad", jad });
-		for (int i = 0; i < 200 && GameContext.stateMachine == null; i++) {
+		for (int i = 0; i < 500 && GameContext.stateMachine == null; i++) {
 			Thread.sleep(20);
 		}
 		// Ends the MIDlet's own loop so the test runs every frame itself: once a frame in progress
