@@ -63,14 +63,13 @@ public final class Player {
 		return Boss.introTime > 0 || Audio.player == null || Audio.player.introState != 2;
 	}
 
-	/** Advances the intro; true while it runs. */
-	public final boolean tickIntro(int delta) {
+	/** Brings the camera up to the vehicle; when it arrives the intro is done. */
+	public final void tickIntro(int delta) {
 		introTimer = Math.max(0, introTimer - delta);
 		camera.moveTo(0, EYE, -introTimer);
-		if (introTimer == 0 && introState == 0) {
+		if (introTimer == 0) {
 			introState = 1;
 		}
-		return introTimer > 0;
 	}
 
 	public final void begin() {
