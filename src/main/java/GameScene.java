@@ -1353,7 +1353,7 @@ public final class GameScene extends GameState
 		}
 
 		if( this.phaseTimer < 0L )
-			while( !( (Weapon) towers[activeIndex] ).isReady() )
+			if( !( (Weapon) towers[activeIndex] ).isReady() )
 				activeIndex = 0;
 			
 		// A jammed player forces gun 0. Otherwise the launcher takes over whenever it is ready.

@@ -224,7 +224,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     public final void keyRepeated(int keyCode) {
-        if (!this.paused) {
+        if (!this.paused && GameContext.stateMachine != null) {
             GameContext.stateMachine.onKeyPressed(keyCode);
         }
     }

@@ -479,7 +479,7 @@ public final class RaidScene extends GameState {
 		if (camera.elapsed <= -5)
 			MenuPanel.setClosed(true);
 		if (menu.getState() == 3) {
-			ImageCache.drawString(versionText, 2,
+			ImageCache.drawString(versionText, GameContext.screenWidth >> 1,
 					GameContext.screenHeight - 14 - 1, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}

@@ -1,7 +1,6 @@
 /**
- * A turret of the player's. Ammo -1 never runs out, and such a weapon is always ready; one with
- * rounds is ready when it has one left and its reload is over. accuracy is the percentage of shots
- * that find their target.
+ * A turret of the player's. Ammo -1 never runs out; a weapon is ready when it has a round left
+ * and its reload is over. accuracy is the percentage of shots that find their target.
  */
 public class Weapon extends Stats {
 	public final int accuracy;
@@ -15,7 +14,7 @@ public class Weapon extends Stats {
 	}
 
 	public final boolean isReady() {
-		return ammo < 0 || ammo > 0 && wait <= 0;
+		return ammo != 0 && wait <= 0;
 	}
 
 	public final void fire() {

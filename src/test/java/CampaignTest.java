@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -73,5 +74,23 @@ public class CampaignTest {
 			surplus.setInt(null, i);
 			assertEquals(stars[i], ((Byte) tier.invoke(null)).intValue());
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void gunZeroTakesOverFromTheEmptyLauncherAndTheWaveRunsOnThroughItsReload() throws Exception {
+		Harness.start();
+		Harness.toWave(1);
+		Harness.play(80, false);
+		GameScene.applyDamage((short) 2, 3);
+		Harness.frames(1);
+		assertEquals(0, GameScene.activeIndex);
+		Field towers = GameScene.class.getDeclaredField("towers");
+		towers.setAccessible(true);
+		Weapon gun = (Weapon) ((Stats[]) towers.get(null))[0];
+		Harness.press(-5);
+		assertFalse(gun.isReady());
+		long clock = Audio.clock;
+		Harness.frames(5);
+		assertTrue(Audio.clock > clock && gun.isReady());
 	}
 }
