@@ -108,7 +108,7 @@ public final class Audio {
 	 */
 	public static void fire(int i) {
 		Weapon weapon = (Weapon) weapons[i];
-		if (!weapon.isReady() || weapon.wait > 0) {
+		if (!weapon.isReady()) {
 			return;
 		}
 		weapon.fire();
