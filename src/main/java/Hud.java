@@ -32,7 +32,7 @@ public final class Hud {
 	public static void drawKills(short count) {
 		ImageCache.setFont(0);
 		ImageCache.drawString(count + "/" + GameContext.requiredKills[GameContext.waveCount],
-				GameContext.screenWidth - 4, GameContext.screenHeight - 20, 2 | 32);
+				GameContext.screenWidth - 4, GameContext.screenHeight - 20, ImageCache.RIGHT | ImageCache.BOTTOM);
 	}
 
 	public static void release() {

@@ -13,7 +13,8 @@ public final class ListPage extends Page {
 			MenuPanel.drawSoftkeys(left);
 			if (key.label != null) {
 				ImageCache.drawString(key.label, left ? Layout.fromLeft(5) : GameContext.screenWidth - Layout.fromLeft(5),
-						GameContext.screenHeight - 7 - 1, left ? 5 : 6);
+						GameContext.screenHeight - 7 - 1,
+						(left ? ImageCache.LEFT : ImageCache.RIGHT) | ImageCache.VCENTER);
 			}
 		}
 	}
