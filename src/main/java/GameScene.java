@@ -22,21 +22,21 @@ public final class GameScene extends GameState
 
 	private static int score, baseScore;
 
-	private static boolean demoMode, hardMode, pausedLast;
+	private static boolean demoMode, hardMode, shotsBlocked;
 
 	private Menu menu;
 	private static byte slotCount;
 
 	private TextBox dialog;
-	private String[][] dialogLines, introLines;
+	private String[][] dialogLines, failureLines;
 	private byte dialogIndex;
 
 	private static short warnTimer;
 
 	private Sprite hud, hint;
 
-	private String[][] outroLines;
-	private byte outroIndex;
+	private String[][] tutorialLines;
+	private byte tutorialPage;
 	private boolean tutorial;
 
 	private int tutorialTimer;
@@ -44,7 +44,7 @@ public final class GameScene extends GameState
 	private static boolean newBest, showResult;
 	private static int surplus;
 
-	private static short waveTimer;
+	private static short holdTimer;
 
 	private static
 	void showScreen(int targetScene)
@@ -292,32 +292,32 @@ public final class GameScene extends GameState
 
 
 			tutorial = false;
-			outroLines = null;
-			// Only wave 0 builds the tutorial pages. On every other wave outroLines stays null and
+			tutorialLines = null;
+			// Only wave 0 builds the tutorial pages. On every other wave tutorialLines stays null and
 			// tutorial stays false.
 			if( GameContext.waveCount == 0 )
 			{
 
-				outroLines = new String[6][];
-				outroLines[0] = ImageCache.wrap(
+				tutorialLines = new String[6][];
+				tutorialLines[0] = ImageCache.wrap(
 								Progress.getText(97),
 								TextBox.lineWidth);
-				outroLines[1] = ImageCache.wrap(
+				tutorialLines[1] = ImageCache.wrap(
 								Progress.getText(98),
 								TextBox.lineWidth);
-				outroLines[2] = ImageCache.wrap(
+				tutorialLines[2] = ImageCache.wrap(
 								Progress.getText(99),
 								TextBox.lineWidth);
-				outroLines[3] = ImageCache.wrap(
+				tutorialLines[3] = ImageCache.wrap(
 								Progress.getText(100),
 								TextBox.lineWidth);
-				outroLines[4] = ImageCache.wrap(
+				tutorialLines[4] = ImageCache.wrap(
 								Progress.getText(101),
 								TextBox.lineWidth);
-				outroLines[5] = ImageCache.wrap(
+				tutorialLines[5] = ImageCache.wrap(
 								Progress.getText(102),
 								TextBox.lineWidth);
-				outroIndex = 0;
+				tutorialPage = 0;
 
 				tutorial = true;
 			}
@@ -332,26 +332,26 @@ public final class GameScene extends GameState
 			this.dialogLines = new String[slotCount][];
 			dialogIndex = 0;
 
-			this.introLines = new String[2][];
+			this.failureLines = new String[2][];
 			switch( random.nextInt( 4 ) )
 			{
 				case 0:
-					this.introLines[0] = ImageCache.wrap( Progress.getText(
+					this.failureLines[0] = ImageCache.wrap( Progress.getText(
 							88), TextBox.lineWidth );
 					break;
 
 				case 1:
-					this.introLines[0] = ImageCache.wrap( Progress.getText(
+					this.failureLines[0] = ImageCache.wrap( Progress.getText(
 							89), TextBox.lineWidth );
 					break;
 
 				case 2:
-					this.introLines[0] = ImageCache.wrap( Progress.getText(
+					this.failureLines[0] = ImageCache.wrap( Progress.getText(
 							90), TextBox.lineWidth );
 					break;
 
 				case 3:
-					this.introLines[0] = ImageCache.wrap( Progress.getText(
+					this.failureLines[0] = ImageCache.wrap( Progress.getText(
 							91), TextBox.lineWidth );
 					break;
 
@@ -360,12 +360,12 @@ public final class GameScene extends GameState
 			switch( random.nextInt( 2 ) )
 			{
 				case 0:
-					this.introLines[1] = ImageCache.wrap( Progress.getText(
+					this.failureLines[1] = ImageCache.wrap( Progress.getText(
 							92), TextBox.lineWidth );
 					break;
 
 				case 1:
-					this.introLines[1] = ImageCache.wrap( Progress.getText(
+					this.failureLines[1] = ImageCache.wrap( Progress.getText(
 							93), TextBox.lineWidth );
 					break;						
 			}
@@ -590,21 +590,21 @@ public final class GameScene extends GameState
 			Sprite mc = Resources.get( 99021 );
 			Effect fp1 = new Effect(
 							Resources.get( 9910));
-			((Sprite) fp1.sprite).frame = 1;
+			fp1.sprite.frame = 1;
 			Effect fp2 = new Effect(
 							Resources.get( 9910));
-			((Sprite) fp2.sprite).frame = 1;
+			fp2.sprite.frame = 1;
 			Effect fp3 = new Effect(
 							Resources.get( 9910));
-			((Sprite) fp3.sprite).frame = 1;
+			fp3.sprite.frame = 1;
 
 
 			towers = new Stats[3];
 			// The launcher starts with 3 ammo, or in demo mode with what the previous round left.
-			// getTowerHealth reads this same ammo.
-			short mercyTime = (short) 3;
+			// getLauncherAmmo reads this same ammo.
+			short launcherAmmo = (short) 3;
 			if( demoMode )
-				mercyTime = GameContext.savedAmmo;
+				launcherAmmo = GameContext.savedAmmo;
 
 			towers[0] = new Gun(
 							99,
@@ -630,7 +630,7 @@ public final class GameScene extends GameState
 							fp2);
 
 			towers[2] = new Launcher(
-							mercyTime,
+							launcherAmmo,
 							50,
 							1,
 							12000,
@@ -664,7 +664,7 @@ public final class GameScene extends GameState
 			Hud.init();
 
 			warnTimer = 400;
-			waveTimer = 250;
+			holdTimer = 250;
 			showResult = false;
 			newBest = false;
 
@@ -686,7 +686,7 @@ public final class GameScene extends GameState
 	}
 
 	public static
-	int getTowerHealth()
+	int getLauncherAmmo()
 	{
 
 		return ( (Launcher) towers[2] ).ammo;
@@ -735,22 +735,22 @@ public final class GameScene extends GameState
 	{
 		dialog.release();
 		dialog = null;
-		// Every text line is cleared entry by entry. outroLines exists only if wave 0 built it.
-		for( int i = 0; i < this.introLines.length; i++ )
-			for( int j = 0; j < this.introLines[i].length; j++ )
-				this.introLines[i][j] = null;
-		this.introLines = null;
+		// Every text line is cleared entry by entry. tutorialLines exists only if wave 0 built it.
+		for( int i = 0; i < this.failureLines.length; i++ )
+			for( int j = 0; j < this.failureLines[i].length; j++ )
+				this.failureLines[i][j] = null;
+		this.failureLines = null;
 
 		for( int i = 0; i < this.dialogLines.length; i++ )
 			for( int j = 0; j < this.dialogLines[i].length; j++ )
 				this.dialogLines[i][j] = null;
 		this.dialogLines = null;
 
-		if( this.outroLines != null )
-			for( int i = 0; i < this.outroLines.length; i++ )
-				for( int j = 0; j < this.outroLines[i].length; j++ )
-					this.outroLines[i][j] = null;
-		this.outroLines = null;
+		if( this.tutorialLines != null )
+			for( int i = 0; i < this.tutorialLines.length; i++ )
+				for( int j = 0; j < this.tutorialLines[i].length; j++ )
+					this.tutorialLines[i][j] = null;
+		this.tutorialLines = null;
 
 		hud = null;
 		hint = null;
@@ -867,13 +867,13 @@ public final class GameScene extends GameState
 		if( !Audio.getEnemies().isEmpty() )
 		{
 			Enemy[] enemies = Audio.getEnemies().list;
-			int status;
+			int type;
 
 			for( int i = 0; i < enemies.length; i++ )
 				if( enemies[i].getHealth() <= 0 )
 				{
-					status = enemies[i].getType();
-					if( status != 27 )
+					type = enemies[i].getType();
+					if( type != 27 )
 					{
 						GameScene
 										.targetPoint
@@ -881,9 +881,9 @@ public final class GameScene extends GameState
 												enemies[i].getY() + 250,
 												enemies[i].getZ() );
 						if( GameContext.viewPort.project( GameScene.targetPoint ) )
-							if( GameContext.killPoints[status] != 0 )
+							if( GameContext.killPoints[type] != 0 )
 								DigitFont
-										.showPoints( GameContext.killPoints[status],
+										.showPoints( GameContext.killPoints[type],
 												GameScene.targetPoint.x,
 												GameScene.targetPoint.y );
 					}
@@ -946,7 +946,7 @@ public final class GameScene extends GameState
 			this.dialog.draw();
 			MenuPanel.drawSoftkeys( true );
 
-			if( outroIndex == 1 )
+			if( tutorialPage == 1 )
 			{
 
 				ImageCache.drawString( Progress.getText(38),
@@ -1012,7 +1012,7 @@ public final class GameScene extends GameState
 		if( ( super.flags & 0x1E06L ) == 0L )
 			Hud.draw( ( ( super.flags & 0x302L ) == 0L )
 							&& ( !Player.isBusy() )
-							&& ( !pausedLast ),
+							&& ( !shotsBlocked ),
 					score,
 					Player.isBusy() );
 
@@ -1308,7 +1308,7 @@ public final class GameScene extends GameState
 		{
 			Audio.tick( (int) super.delta );
 
-			if( ((Player)Audio.player).introState == 1 )
+			if( Audio.player.introState == 1 )
 			{
 				if( !demoMode )
 					this.changeState( tutorial ? 4096L : 1024L, 0L );
@@ -1321,7 +1321,7 @@ public final class GameScene extends GameState
 			return;
 		}
 
-		if( ( ( super.flags & 0x800L ) != 0L ) && ( !((Player)Audio.player).updateIntro( (int) super.delta ) ) )
+		if( ( ( super.flags & 0x800L ) != 0L ) && ( !Audio.player.updateIntro( (int) super.delta ) ) )
 			this.changeState( 0L, 2048L );
 
 		if( ( super.flags & 0x800L ) == 0L )
@@ -1333,13 +1333,13 @@ public final class GameScene extends GameState
 				Audio.player.turnRight( (int) super.delta );
 		}
 
-		// holding the fire key repeats the shot once waveTimer has run out
-		if( !pausedLast && ( super.pressed & 0x1020 ) != 0 )
+		// holding the fire key repeats the shot once holdTimer has run out
+		if( !shotsBlocked && ( super.pressed & 0x1020 ) != 0 )
 		{
-			if( waveTimer <= 0 )
+			if( holdTimer <= 0 )
 				Player.holdFire();
 
-			waveTimer -= super.delta;
+			holdTimer -= super.delta;
 		}
 
 		// The pause key opens the menu at its first item. stateTimer 300 keeps the same press from
@@ -1357,7 +1357,7 @@ public final class GameScene extends GameState
 				activeIndex = 0;
 			
 		// A jammed player forces gun 0. Otherwise the launcher takes over whenever it is ready.
-		if( ( (Player)Audio.player ).isJammed() )
+		if( Audio.player.isJammed() )
 			activeIndex = 0;
 		else if( ( (Weapon) towers[2] ).isReady() )
 			activeIndex = 2;
@@ -1387,17 +1387,17 @@ public final class GameScene extends GameState
 		{
 			Hud.alert = true;
 			// Vibration is limited to hitType 4096 and needs fxOn.
-			if( ( (Health) Audio.getHealth() ).hitType == 4096 && GameContext.fxOn )
+			if( Audio.getHealth().hitType == 4096 && GameContext.fxOn )
 				GameContext.display.vibrate( 100 );
 		}
 
-		// pausedLast holds while bit 128 is set, unless the player flashes. It blocks shots,
+		// shotsBlocked holds while bit 128 is set, unless the player flashes. It blocks shots,
 		// fire-hold repeat and the Hud's first flag.
-		pausedLast = ( ( super.flags & 0x80L ) != 0L ) && ( !Player.flashing );
+		shotsBlocked = ( ( super.flags & 0x80L ) != 0L ) && ( !Player.flashing );
 
-		// Tutorial pages keep reappearing until outroIndex reaches 6, the number of outroLines.
+		// Tutorial pages keep reappearing until tutorialPage reaches 6, the number of tutorialLines.
 		// The timer counts down only while the tutorial is on.
-		if( !demoMode && tutorial && outroIndex < 6 )
+		if( !demoMode && tutorial && tutorialPage < 6 )
 		{
 			if( tutorialTimer < 0 )
 				this.changeState( 4096L, 0L );
@@ -1414,8 +1414,8 @@ public final class GameScene extends GameState
 							0L );
 
 		// 8704 is 8192 | 512. A loss from Audio.isLost carries bit 8192, which starts hud and hint
-		// and, with 8192 in flags, shows introLines[0]. A kill shortfall passes 512 alone and gets
-		// introLines[1].
+		// and, with 8192 in flags, shows failureLines[0]. A kill shortfall passes 512 alone and gets
+		// failureLines[1].
 		if( ( super.flags & 512L ) == 0L && Audio.isLost() )
 			this.changeState( 8704L, 0L );
 
@@ -1474,7 +1474,7 @@ public final class GameScene extends GameState
 	void handleEvent(long event, long previous)
 	{
 		if( 8L == event )
-			((Player)Audio.player).begin();
+			Audio.player.begin();
 
 		if( 64L == event )
 		{
@@ -1484,7 +1484,7 @@ public final class GameScene extends GameState
 				Audio.startStage( stages[1] );
 			else
 			{
-				((Player)Audio.player).stop();
+				Audio.player.stop();
 				this.changeState( 256L, 0L );
 			}
 		}
@@ -1492,7 +1492,7 @@ public final class GameScene extends GameState
 		if( 2048L == event )
 		{
 			Boss.resetIntro();
-			((Player)Audio.player).focus( findBoss() );
+			Audio.player.focus( findBoss() );
 		}
 
 		if( 2048L == previous )
@@ -1510,7 +1510,7 @@ public final class GameScene extends GameState
 			}
 			else
 			{
-				((Player)Audio.player).stop();
+				Audio.player.stop();
 
 				if( totalCount() >= GameContext.requiredKills[GameContext.waveCount] )
 				{
@@ -1588,17 +1588,17 @@ public final class GameScene extends GameState
 
 		if( ( ( event & 512L ) != 0L ) )
 		{
-			((Player)Audio.player).stop();
+			Audio.player.stop();
 			this.dialog.show( ( super.flags & 8192L ) != 0L
-							? this.introLines[0]
-							: this.introLines[1],
+							? this.failureLines[0]
+							: this.failureLines[1],
 							true );
 		}
 
 		if( ( 4096L == event ) )
 		{
-			// outroIndex is advanced after the read, so it counts the pages already shown.
-			this.dialog.show( this.outroLines[this.outroIndex++],
+			// tutorialPage is advanced after the read, so it counts the pages already shown.
+			this.dialog.show( this.tutorialLines[this.tutorialPage++],
 							true );
 
 			this.stateTimer = 700L;
@@ -1623,11 +1623,11 @@ public final class GameScene extends GameState
 					case 16384:
 					case 131072:
 
-						// The first 4096 event showed outroLines[0] and moved outroIndex to 1, so
-						// outroIndex 1 is the opening tutorial prompt. Confirm keeps the tutorial
+						// The first 4096 event showed tutorialLines[0] and moved tutorialPage to 1, so
+						// tutorialPage 1 is the opening tutorial prompt. Confirm keeps the tutorial
 						// and opens the wave dialog, while 262144 turns the tutorial off. Later
 						// pages page through, close and arm tutorialTimer.
-						if( outroIndex != 1 )
+						if( tutorialPage != 1 )
 							if( this.dialog.hasMore() )
 							{
 								this.dialog.nextPage();
@@ -1648,7 +1648,7 @@ public final class GameScene extends GameState
 						break;
 
 					case 262144:
-						if( outroIndex == 1 )
+						if( tutorialPage == 1 )
 						{
 							tutorial = false;
 
@@ -1816,11 +1816,11 @@ public final class GameScene extends GameState
 		{
 			// Each new press restarts the hold delay, so update calls holdFire only after the key
 			// has stayed down for 250 units of delta.
-			waveTimer = 250;
+			holdTimer = 250;
 			Player.pressFire();
 		}
 
-		if( !pausedLast && ( keys == 4096
+		if( !shotsBlocked && ( keys == 4096
 						|| keys == 32 )
 						&& ( !Player.isBusy() )
 						&& this.stateTimer < 0L )

@@ -26,7 +26,7 @@ public final class Hud {
 		g.setColor(0xFFFFFF);
 		g.drawRect(4, 4, barWidth, 6);
 		DigitFont.drawNumberAligned(score, GameContext.screenWidth - 4, 4, 0, false);
-		DigitFont.drawNumber(GameScene.getTowerHealth(), 4, 14);
+		DigitFont.drawNumber(GameScene.getLauncherAmmo(), 4, 14);
 	}
 
 	public static void drawKills(short count) {

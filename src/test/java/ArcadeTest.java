@@ -26,7 +26,7 @@ public class ArcadeTest {
 		assertEquals(2, GameContext.demoRound);
 		assertTrue(GameContext.savedScore > 0);
 		assertEquals(Audio.getHealth().getValue(), GameContext.savedHealth);
-		assertEquals(GameScene.getTowerHealth(), GameContext.savedAmmo);
+		assertEquals(GameScene.getLauncherAmmo(), GameContext.savedAmmo);
 		GameContext.savedHealth = 50;
 		GameContext.savedScore = 3500;
 		GameContext.waveCount = 8;

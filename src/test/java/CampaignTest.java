@@ -33,7 +33,7 @@ public class CampaignTest {
 			if (Harness.state() != GameContext.states[2]) {
 				break;
 			}
-			if (GameScene.getTowerHealth() == 0) {
+			if (GameScene.getLauncherAmmo() == 0) {
 				assertEquals(0, GameScene.activeIndex);
 			}
 			long next = Harness.state().flags & 0xF8;

@@ -62,7 +62,7 @@ public class LossTest {
 		assertEquals("Resume, Restart, Music - On, Vibration - On, Exit", Harness.labels(menu, 0));
 		Harness.press(-5);
 		assertEquals(0, Harness.state().flags & 2);
-		assertEquals(3, GameScene.getTowerHealth());
+		assertEquals(3, GameScene.getLauncherAmmo());
 
 		Harness.frames(5);
 		Harness.press(-7);
@@ -101,11 +101,11 @@ public class LossTest {
 		Harness.toWave(1);
 		Harness.play(80);
 		Health.wasHit();
-		int rounds = GameScene.getTowerHealth();
+		int rounds = GameScene.getLauncherAmmo();
 		Audio.hitPlayer(Enemy.HEAVY_HIT, Enemy.MISSILE_DAMAGE);
 		assertTrue(Health.wasHit());
 		assertFalse(Health.wasHit());
-		assertEquals(Math.max(0, rounds - 1), GameScene.getTowerHealth());
+		assertEquals(Math.max(0, rounds - 1), GameScene.getLauncherAmmo());
 		Harness.frames(1);
 		assertTrue(Player.flashing);
 		assertFalse(Audio.isLost());
