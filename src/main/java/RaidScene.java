@@ -28,14 +28,14 @@ public final class RaidScene extends GameState {
 	private String versionText;
 	
 	/**
-	 * Key input is ignored while this is above zero. start and every accepted key set it to 100,
-	 * and tick lowers it by deltaTime.
+	 * Key input is ignored while this is above zero. initGame and every accepted key set it to
+	 * 100, and update lowers it by delta.
 	 */
 	private static int tickBudget;
 	/**
-	 * Lets the music start in tick run only once after each start.
+	 * Lets update start the music only once after each initGame.
 	 */
-	private static boolean firstFrame;
+	private static boolean musicStarted;
 
 	public final int initGame() {
 		Timing.begin();
@@ -51,7 +51,7 @@ public final class RaidScene extends GameState {
 		mainGroup.add(new MenuItem(new Action() {
 
 			public final void run() {
-				// The chosen level is capped at 8, whatever reachedLevel holds.
+				// The chosen level is capped at 8, whatever unlockedStages holds.
 				GameContext.waveCount = GameContext.unlockedStages > 8 ? 8 : (int) GameContext.unlockedStages;
 				GameContext.sequencer.stop();
 				GameContext.stateMachine.setState(GameContext.states[3]);
@@ -82,7 +82,7 @@ public final class RaidScene extends GameState {
 		mainGroup.add(new MenuItem(new MenuAction(menu, 3), Progress
 				.getText(25)));
 
-		// Bit 1 of platformFlags adds the store entry, and bit 2 also closes the MIDlet after the
+		// Bit 1 of catalogFlags adds the store entry, and bit 2 also closes the MIDlet after the
 		// request. A failed request is ignored.
 		if ((GameContext.catalogFlags & 1) != 0) {
 			mainGroup.add(new MenuItem(new Action() {
@@ -143,7 +143,7 @@ public final class RaidScene extends GameState {
 						GameContext.musicOn = true;
 						GameContext.sequencer.play();
 					}
-					// sfxOn flips on every toggle, so it stays in step with soundOn only if both
+					// soundOn flips on every toggle, so it stays in step with musicOn only if both
 					// start equal.
 					GameContext.soundOn = !GameContext.soundOn;
 				}
@@ -255,7 +255,7 @@ public final class RaidScene extends GameState {
 			}
 		}, menu, 0, style, 36);
 
-		// Resets all progress. levelScores and levelRecords must hold at least levelCount entries.
+		// Resets all progress. bestScores and bestStars must hold at least levelCount entries.
 		Commands.bind(new Action() {
 
 			private final RaidScene scene;
@@ -296,7 +296,7 @@ public final class RaidScene extends GameState {
 			public final void run() {
 				for (int i = 0; i < HighScores.count; i++) {
 					HighScores.names[i] = "...";
-					// Default times fall by 1000 per rank; with rankCount 5 they are 5000, 4000,
+					// Default scores fall by 1000 per rank; with count 5 they are 5000, 4000,
 					// 3000, 2000, 1000.
 					HighScores.scores[i] = HighScores.count * 1000 - i * 1000;
 				}
@@ -354,7 +354,7 @@ public final class RaidScene extends GameState {
 		Sprite talons = Resources.get(7006);
 		Transform recoilClaw = (Transform) Resources.get(7007);
 		
-		// sceneNode holds the particles and bodyNode. The tick spin on subRoot turns tracks, arm,
+		// sceneNode holds the particles and bodyNode. The update spin on subRoot turns tracks, arm,
 		// turret, cannon and recoil parts, but not mech or talons.
 		rootNode = new SceneNode();
 		rootNode.attach(particleSystem);
@@ -413,7 +413,7 @@ public final class RaidScene extends GameState {
 		vehicleModel = new Stats(5, 4000, 3000, 100, 2000, body, GameContext.viewPort, turretW);
 		
 		tickBudget=100;
-		firstFrame=false;
+		musicStarted=false;
 		
 		return 0;
 	}
@@ -450,8 +450,8 @@ public final class RaidScene extends GameState {
 	}
 
 	public final void handlePointer(int index) {
-		// Pointer input reaches Input only in menu state 3, the same state in which update draws
-		// the version text.
+		// Pointer input reaches InputQueue only in menu state 3, the same state in which
+		// drawOverlays draws the version text.
 		if (menu.getState() == 3)
 			InputQueue.handlePointer(index);
 	}
@@ -495,15 +495,15 @@ public final class RaidScene extends GameState {
 		GameContext.game.end();
 	}
 
-	public final void handleEvent(long type, long sound) {
+	public final void handleEvent(long event, long previous) {
 	}
 
 	public final void update() {
 		// start the music once, on the first tick
-		if (!firstFrame) {
+		if (!musicStarted) {
 			if (GameContext.musicOn && !GameContext.sequencer.isPlaying())
 				GameContext.sequencer.play();
-			firstFrame = true;
+			musicStarted = true;
 		}
 		
 		// Lowering the countdown here is what reopens key input.
