@@ -3,8 +3,8 @@ import java.util.Random;
 /**
  * A boss made of a body (origin) and segments, its gun towers, run through phase flags. Only an
  * active (raised) tower that still stands can be hit or fire; when every tower is gone the
- * segments are released, and setting flag 16 destroys the boss. It stands at angle turn and
- * distance segmentRange, radius wide; each tower takes lift damage.
+ * segments are released, and setting flag 16 destroys the boss. It stands at angle and
+ * distance, radius wide; each tower withstands towerHealth damage.
  */
 public abstract class BaseScene extends Boss {
 	protected static Random random = new Random();
@@ -17,20 +17,20 @@ public abstract class BaseScene extends Boss {
 	protected Sprite overlay;
 	protected int overlayId;
 	protected long flags;
-	protected short scrollSpeed2;
-	private Effect effects;
+	protected short scrollSpeed;
+	private Effect effect;
 
 	public BaseScene(Transform position, Transform origin, Transform camera, Sprite[] segments, int offsetX,
-			int offsetY, int radius, int spacing, int lift, int turn, int drop, int chase, int lunge,
-			int segmentRange, Effect effects, Stats progress, int[] model, int wallLeft, long flags) {
-		super(20, segments.length * lift, (Sprite) origin, turn, segmentRange, 900);
+			int offsetY, int radius, int spacing, int towerHealth, int angle, int drop, int chase, int lunge,
+			int distance, Effect effect, Stats progress, int[] model, int wallLeft, long flags) {
+		super(20, segments.length * towerHealth, (Sprite) origin, angle, distance, 900);
 		this.position = position;
 		this.origin = origin;
 		origin.size = radius;
 		this.camera = camera;
 		this.segments = segments;
 		this.segmentCount = segments.length;
-		this.effects = effects;
+		this.effect = effect;
 		this.flags = flags;
 		overlay = Resources.get(model[2]);
 		// Animation 2 of the overlay is the boss's warning.
@@ -76,7 +76,7 @@ public abstract class BaseScene extends Boss {
 	protected final void attack() {
 		Segment tower = standingTower();
 		if (tower != null) {
-			effects.show(tower.transform.x, tower.transform.y, tower.transform.z);
+			effect.show(tower.transform.x, tower.transform.y, tower.transform.z);
 			fire();
 		}
 	}
@@ -86,8 +86,8 @@ public abstract class BaseScene extends Boss {
 		for (int i = 0; segments != null && i < segments.length; i++) {
 			view.add(((Segment) segments[i]).transform);
 		}
-		if (effects.sprite.isRunning()) {
-			view.add(effects.sprite);
+		if (effect.sprite.isRunning()) {
+			view.add(effect.sprite);
 		}
 		if (overlay.isRunning()) {
 			view.add(overlay);
@@ -98,7 +98,7 @@ public abstract class BaseScene extends Boss {
 		super.release();
 		segments = null;
 		overlay = null;
-		effects = null;
+		effect = null;
 		position = origin = camera = null;
 	}
 }

@@ -9,9 +9,9 @@ public final class ScrollController extends BaseScene {
 	private int modeCountdown;
 	private static byte[] order = new byte[4];
 
-	public ScrollController(Transform position2, Transform origin2, Transform camera2, Sprite[] segments2, SoundParams balance, int offsetX, int offsetY, int radius, int spacing, int lift, int turn, int drop, int chase, int lunge, int segmentRange, Effect effects, Stats progress, int[] model, int wallLeft, long flags2) {
-		super(position2, origin2, camera2, segments2, offsetX, offsetY, radius, spacing, lift, turn, drop, chase, lunge, segmentRange, effects, progress, model, wallLeft, flags2);
-		scrollSpeed2 = (short) Layout.scale(70);
+	public ScrollController(Transform position, Transform origin, Transform camera, Sprite[] segments, SoundParams balance, int offsetX, int offsetY, int radius, int spacing, int towerHealth, int angle, int drop, int chase, int lunge, int distance, Effect effect, Stats progress, int[] model, int wallLeft, long flags) {
+		super(position, origin, camera, segments, offsetX, offsetY, radius, spacing, towerHealth, angle, drop, chase, lunge, distance, effect, progress, model, wallLeft, flags);
+		scrollSpeed = (short) Layout.scale(70);
 		timers = new SegmentTimer[segments.length];
 		for (int i = 0; i < segments.length; i++) {
 			// Each timer starts disabled, and its elapsed value is added to the segment's y here
@@ -133,14 +133,14 @@ public final class ScrollController extends BaseScene {
 		}
 	}
 
-	public final void applyFlags(long flags2, long prior) {
+	public final void applyFlags(long set, long clear) {
 		// 12 covers bits 4 and 8, the two modes that read order.
-		if ((flags2 & 12) != 0) {
+		if ((set & 12) != 0) {
 			shuffleOrder();
 		}
 		// The count is re-armed only outside flag 32, where update counts it down. The new value
 		// is 8000 to 8999.
-		if ((flags2 & 32) == 0) {
+		if ((set & 32) == 0) {
 			this.modeCountdown = random.nextInt(1000) + 8000;
 		}
 	}
