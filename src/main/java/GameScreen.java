@@ -12,9 +12,9 @@ public final class GameScreen extends GameCanvas {
     private short frameDelay;
     private boolean redrawPending = false;
 
-    public GameScreen(CCMIDlet midlet2) {
+    public GameScreen(CCMIDlet midlet) {
         super(false);
-        this.midlet = midlet2;
+        this.midlet = midlet;
         setFullScreenMode(true);
         // runFrame counts this down. The calls at 2 and 1 only flush, the call at 0 runs initGame,
         // and -1 marks setup as done.
@@ -37,8 +37,7 @@ public final class GameScreen extends GameCanvas {
         GameContext.game = Game.getInstance();
         GameContext.viewPort = new ViewPort(GameContext.game);
         GameContext.sequencer = new Sequencer();
-        // In MIDP Font constants this is a proportional face, plain style and small size.
-        GameContext.font = Font.getFont(64, 0, 8);
+        GameContext.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         GameContext.graphics.setFont(GameContext.font);
         GameContext.viewPort.setVisible(false);
         Resources.init();
@@ -245,7 +244,7 @@ public final class GameScreen extends GameCanvas {
             if (GameContext.stateMachine != null) {
                 GameContext.stateMachine.onKeyReleased(keyCode);
             }
-        } else if (keyCode == 53 || keyCode == -5) {
+        } else if (keyCode == KEY_NUM5 || keyCode == -5) {
             this.exitRequested = true;
         }
     }
@@ -264,7 +263,7 @@ public final class GameScreen extends GameCanvas {
         this.paused = true;
         // The sequencer is stopped only when it exists and the game is running. resumeGame uses
         // the same test to ask for a resume.
-        if (!(GameContext.sequencer == null || !GameContext.running || GameContext.sequencer == null)) {
+        if (GameContext.sequencer != null && GameContext.running) {
             GameContext.sequencer.stop();
         }
         if (GameContext.stateMachine != null) {
@@ -309,7 +308,7 @@ public final class GameScreen extends GameCanvas {
      * black before the next frame draws. Always returns true.
      */
     public final boolean resumeGame() {
-        if (!(GameContext.sequencer == null || !GameContext.running || GameContext.sequencer == null)) {
+        if (GameContext.sequencer != null && GameContext.running) {
             this.redrawPending = true;
         }
         if (GameContext.stateMachine != null) {
