@@ -49,7 +49,7 @@ public final class GameScene extends GameState
 	private static
 	void showScreen(int targetScene)
 	{
-		// The music counters are reset before every scene switch.
+		// The music is stopped before every scene switch.
 		GameContext.sequencer.stop();
 		GameContext.stateMachine.setState( GameContext.states[targetScene] );
 

@@ -5,7 +5,7 @@
  */
 public final class Player {
 	public static final int INTRO_TIME = 1500;
-	/** The camera's height, and its distance behind the vehicle when the intro starts. */
+	/** The camera's height. */
 	public static final int EYE = 150;
 
 	public static boolean flashing;

@@ -7,7 +7,7 @@ public abstract class Stage implements ParamSource {
 	protected Stage(String table) {
 		layers = new SoundParams[table.length()];
 		for (int i = 0; i < layers.length; i++) {
-			layers[i] = table.charAt(i) == 'W' ? (SoundParams) new WaveParams() : new FxParams();
+			layers[i] = table.charAt(i) == 'W' ? new WaveParams() : new FxParams();
 		}
 	}
 
