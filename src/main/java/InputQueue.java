@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Turns key codes into action bits: the bits of the keys held down, and a queue of the bits of
  * keys pressed since the last frame. A key pressed and released within one frame still counts as
@@ -35,15 +37,15 @@ public final class InputQueue {
 				return LEFT_SOFT;
 			case -7:
 				return RIGHT_SOFT;
-			case 50:
+			case Canvas.KEY_NUM2:
 				return KEY2;
-			case 52:
+			case Canvas.KEY_NUM4:
 				return KEY4;
-			case 53:
+			case Canvas.KEY_NUM5:
 				return KEY5;
-			case 54:
+			case Canvas.KEY_NUM6:
 				return KEY6;
-			case 56:
+			case Canvas.KEY_NUM8:
 				return KEY8;
 			default:
 				return 0;

@@ -19,24 +19,24 @@ public final class OptionsState extends GameState {
 
 	public final void handleKey(int key) {
 		switch (key) {
-			case 4:
-			case 32768:
+			case InputQueue.UP:
+			case InputQueue.KEY2:
 				selection = Math.max(0, selection - 1);
 				break;
-			case 256:
-			case 65536:
+			case InputQueue.DOWN:
+			case InputQueue.KEY8:
 				selection = Math.min(GameContext.levelCount - 1, selection + 1);
 				break;
-			case 32:
-			case 4096:
-			case 131072:
+			case InputQueue.FIRE:
+			case InputQueue.KEY5:
+			case InputQueue.LEFT_SOFT:
 				if (selection <= GameContext.unlockedStages) {
 					GameScene.setDemoMode(false);
 					GameContext.waveCount = selection;
 					GameContext.stateMachine.setState(GameContext.states[2]);
 				}
 				break;
-			case 262144:
+			case InputQueue.RIGHT_SOFT:
 				GameContext.stateMachine.setState(GameContext.states[1]);
 				break;
 		}

@@ -5,9 +5,9 @@
 public final class ScoreState extends GameState {
 	public final void handleKey(int key) {
 		switch (key) {
-			case 32:
-			case 4096:
-			case 131072:
+			case InputQueue.FIRE:
+			case InputQueue.KEY5:
+			case InputQueue.LEFT_SOFT:
 				GameScene.setDemoMode(true);
 				GameContext.waveCount = 0;
 				GameContext.demoRound = 1;
@@ -16,7 +16,7 @@ public final class ScoreState extends GameState {
 				GameContext.savedHealth = 1000;
 				GameContext.stateMachine.setState(GameContext.states[2]);
 				break;
-			case 262144:
+			case InputQueue.RIGHT_SOFT:
 				GameContext.stateMachine.setState(GameContext.states[1]);
 				break;
 		}
