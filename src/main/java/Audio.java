@@ -217,7 +217,7 @@ public final class Audio {
 		Enemy enemy;
 		boolean boss = finalStage && layer == layers.length - 1 && (wave + 1) % 3 == 0;
 		if (boss && wave == 2) {
-			enemy = scrollController(angle, distance);
+			enemy = newScrollController(angle, distance);
 		} else if (boss && wave == 5) {
 			enemy = new AirBoss(angle, distance);
 		} else if (boss) {
@@ -236,7 +236,7 @@ public final class Audio {
 		}
 	}
 
-	private static Enemy scrollController(int angle, int distance) {
+	private static Enemy newScrollController(int angle, int distance) {
 		Sprite[] towers = new Sprite[4];
 		for (int i = 0; i < towers.length; i++) {
 			towers[i] = new Segment(Resources.get(6502), 30);
