@@ -31,7 +31,7 @@ public final class RaidScene extends GameState {
 	 * Key input is ignored while this is above zero. initGame and every accepted key set it to
 	 * 100, and update lowers it by delta.
 	 */
-	private static int tickBudget;
+	private static int keyDelay;
 	/**
 	 * Lets update start the music only once after each initGame.
 	 */
@@ -412,7 +412,7 @@ public final class RaidScene extends GameState {
 
 		vehicleModel = new Stats(5, 4000, 3000, 100, 2000, body, GameContext.viewPort, turretW);
 		
-		tickBudget=100;
+		keyDelay=100;
 		musicStarted=false;
 		
 		return 0;
@@ -420,7 +420,7 @@ public final class RaidScene extends GameState {
 
 	public final void handleKey(int code) {
 		// A key that arrives during the countdown is dropped and does not restart it.
-		if (tickBudget > 0)
+		if (keyDelay > 0)
 			return;
 		
 		switch (code) {
@@ -446,7 +446,7 @@ public final class RaidScene extends GameState {
 		}
 		
 		// Any key past the gate restarts the countdown, even one with no action.
-		tickBudget = 100;
+		keyDelay = 100;
 	}
 
 	public final void handlePointer(int index) {
@@ -507,7 +507,7 @@ public final class RaidScene extends GameState {
 		}
 		
 		// Lowering the countdown here is what reopens key input.
-		tickBudget -= super.delta;
+		keyDelay -= super.delta;
 		Timing.frameTime = (int) super.delta;
 		camera.advance((int) super.delta);
 		rootNode.rotate(-320, -1436, 0);
