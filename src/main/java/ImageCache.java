@@ -53,8 +53,13 @@ public final class ImageCache {
 		return lineSpacing;
 	}
 
+	/** How far one letter moves the pen. */
+	private static int advance() {
+		return cellWidth + letterSpacing + font;
+	}
+
 	public static int stringWidth(String s) {
-		return s.length() * (cellWidth + letterSpacing + font);
+		return s.length() * advance();
 	}
 
 	public static void drawString(String s, int x, int y, int anchor) {
@@ -70,7 +75,7 @@ public final class ImageCache {
 		}
 		x += originX;
 		y += originY;
-		for (int i = 0; i < s.length(); i++, x += cellWidth + letterSpacing + font) {
+		for (int i = 0; i < s.length(); i++, x += advance()) {
 			char c = s.charAt(i);
 			if (strip != null && c > 32 && c < 128) {
 				// transform 0 draws the cell unturned
@@ -105,7 +110,7 @@ public final class ImageCache {
 
 	/** The longest start (or end) of s that fits in width. */
 	public static String clip(String s, int width, boolean fromStart) {
-		int n = Math.min(s.length(), width / (cellWidth + letterSpacing + font));
+		int n = Math.min(s.length(), width / advance());
 		return fromStart ? s.substring(0, n) : s.substring(s.length() - n);
 	}
 }
