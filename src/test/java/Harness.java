@@ -178,10 +178,10 @@ public final class Harness {
 	/** The arrow key that turns toward the nearest live enemy, or 0 when it is ahead. */
 	private static int steer() {
 		int heading = Audio.player.heading, best = Integer.MAX_VALUE, side = 0;
+		int s = SineTable.sin(heading), c = SineTable.cos(heading);
 		Enemy[] enemies = Audio.getEnemies().list;
 		for (int i = 0; i < enemies.length; i++) {
 			Enemy e = enemies[i];
-			int s = SineTable.sin(heading), c = SineTable.cos(heading);
 			int x = (e.getX() * c - e.getZ() * s) >> 12, z = (e.getX() * s + e.getZ() * c) >> 12;
 			int d = Math.abs(x) + Math.abs(z) + (z < 0 ? 20000 : 0);
 			if (e.getHealth() > 0 && d < best) {
